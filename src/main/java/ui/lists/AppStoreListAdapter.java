@@ -1,6 +1,6 @@
 package ui.lists;
 
-import an.g_2;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -78,7 +78,7 @@ public class AppStoreListAdapter extends BaseAdapter {
             holder = (AppItemHolder) convertView.getTag();
         }
         holder.nameView.setText(apps.get(position).getName());
-        g_2.a(activity).a(apps.get(position).getIconUrl()).a(R.mipmap.ic_launcher).a(holder.logo);
+        Glide.with(activity).load(apps.get(position).getIconUrl()).placeholder(R.mipmap.ic_launcher).into(holder.logo);
 
 
         // The animation restarts on every bind, including when a recycled row is rebound during

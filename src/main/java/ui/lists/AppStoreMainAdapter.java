@@ -1,6 +1,6 @@
 package ui.lists;
 
-import an.g_2;
+import com.bumptech.glide.Glide;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -52,7 +52,7 @@ public class AppStoreMainAdapter extends RecyclerView.Adapter<AppStoreMainAdapte
 
     public void bindView(AppStoreMainHolder holder, int position) {
         holder.nameView.setText(apps.get(position).getName());
-        g_2.b(context).a(apps.get(position).getIconUrl()).h().a().a(R.mipmap.ic_launcher).a(holder.logo);
+        Glide.with(context).load(apps.get(position).getIconUrl()).centerCrop().crossFade().placeholder(R.mipmap.ic_launcher).into(holder.logo);
     }
 
     @Override
@@ -80,12 +80,12 @@ public class AppStoreMainAdapter extends RecyclerView.Adapter<AppStoreMainAdapte
             logo = (ImageView) itemView.findViewById(R.id.imgLogo);
             card = (CardView) itemView.findViewById(R.id.card_view);
             // The listener is attached once per holder, not per bind. The app is therefore looked
-            // up at click time through apps.get(e()) rather than from a captured position.
+            // up at click time through apps.get(getAdapterPosition()) rather than from a captured position.
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(e()).getLink())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }

@@ -91,14 +91,14 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         holder.preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.menu.c(true);
+                holder.menu.close(true);
                 listener.onOpen(position);
             }
         });
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.menu.c(true);
+                holder.menu.close(true);
                 listener.onShare(position);
             }
         });
@@ -106,7 +106,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.menu.c(true);
+                holder.menu.close(true);
 
                 listener.onDelete(position);
             }

@@ -4,13 +4,16 @@ import imaging.BitmapBlurHelper;
 import imaging.BitmapScaler;
 import imaging.FilterStrengthRunner;
 import imaging.RadialBlurHelper;
+import app.config.AppConfig;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -36,6 +39,10 @@ import jp.co.cyberagent.android.gpuimage.a_2;
 import jp.co.cyberagent.android.gpuimage.ab_2;
 import jp.co.cyberagent.android.gpuimage.e_2;
 import jp.co.cyberagent.android.gpuimage.r_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener
 {
@@ -93,7 +100,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
 
         prefs1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        handleSize = DimensionUtils.dpToPx(EffectsActivity.this,65);
+        handleSize = BitmapScaler.dpToPx(EffectsActivity.this,65);
 
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(this);
@@ -108,11 +115,17 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         overlayImage = (ImageView) findViewById(R.id.overlay_image);
         completeImageLayout = (RelativeLayout) findViewById(R.id.complete_image);
 
-
+        try {
+            // decodeStream returns null for data it cannot decode, and a missing Uri throws.
+            sourceBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(getIntent().getData()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if(sourceBitmap==null)
         {
             Toast.makeText(getApplicationContext(),  getResources().getString(R.string.picUpImg)  , Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // With alphaBase at 1 the divisor is 2, so the brush radius is half the shorter side of
         // the bitmap.
@@ -488,8 +501,17 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         logoLayout.setDrawingCacheEnabled(true);
         logoLayout.setDrawingCacheEnabled(false);
         logoLayout.setVisibility(View.GONE);
-        // The captured bitmap is only kept in compositeBitmap. The intent below carries no extras.
+        // The capture is kept in compositeBitmap and written to the cache; the intent below
+        // carries that file's Uri, which the editor reads.
         compositeBitmap = bitmap;
+        File file = new File(getCacheDir(), AppConfig.tempImageName);
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         //to hide all other Drawer objects so that only the one of the current edit mode is displayed
         if (editMode.equals("circle"))
@@ -544,7 +566,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
             rectView.setVisibility(View.GONE);
         }
 
-        Intent intent = new Intent(EffectsActivity.this, ImageEditingActivity.class);
+        Intent intent = new Intent(EffectsActivity.this, ImageEditingActivity.class).setData(Uri.fromFile(file));
         // Request code 112 is the only one onActivityResult acts on.
         startActivityForResult(intent, 112);
 

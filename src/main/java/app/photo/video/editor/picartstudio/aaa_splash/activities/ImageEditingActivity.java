@@ -1,6 +1,6 @@
 package app.photo.video.editor.picartstudio.aaa_splash.activities;
 
-import callbacks.TextStyleListener;
+import listeners.TextStyleListener;
 import listeners.EditListener;
 import app.config.AppConfig;
 import editor.adapters.ColorAdapter;
@@ -201,7 +201,7 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                 ImageEditingActivity.this,
                 android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        alertDialog.b(dialogView);
+        alertDialog.setView(dialogView);
 
         setupColorsList();
         setupFontsList();
@@ -209,18 +209,18 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
         final TextSticker textSticker = new TextSticker(getApplicationContext());
 
         // "OK" button – its click handler is replaced below
-        alertDialog.a("OK", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {}
         });
 
         // "Cancel" button
-        alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        final AlertDialog dialog = alertDialog.b();
+        final AlertDialog dialog = alertDialog.create();
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.WHITE);
@@ -331,7 +331,7 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             ImageEditingActivity.this,
                             android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                    alertDialog.b(dialogView);
+                    alertDialog.setView(dialogView);
                     setupColorsList();
                     setupFontsList();
 
@@ -339,16 +339,16 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
                     // itself is not restyled in this method.
                     final TextSticker textSticker = new TextSticker(getApplicationContext());
 
-                    alertDialog.a("OK", new DialogInterface.OnClickListener() {
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {}
                     });
-                    alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
 
-                    final AlertDialog dialog = alertDialog.b();
+                    final AlertDialog dialog = alertDialog.create();
                     dialog.show();
                     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.WHITE);
@@ -898,14 +898,14 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
 
     // ── TextStyleListener ─────────────────────────────────────────────────────
     @Override
-    public void applyFont() {
+    public void onFontSelected() {
         // Preview only: this styles the dialog's EditText, not a sticker. textInput is whichever
         // dialog was built most recently.
         textInput.setTypeface(typefaceList.get(selectedFontIndex));
     }
 
     @Override
-    public void applyTextColor() {
+    public void onColorSelected() {
         // selectedColorIndex must be within textColors when this runs.
         textInput.setTextColor(textColors[selectedColorIndex]);
     }
