@@ -36,9 +36,12 @@ public class DrawerCircleView extends View {
 
     public DrawerCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        shapePaint.setColor(0x33FFFFFF);
+        float density = context.getResources().getDisplayMetrics().density;
+        shapePaint.setStyle(Paint.Style.STROKE);
+        shapePaint.setStrokeWidth(density);
+        shapePaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(3 * context.getResources().getDisplayMetrics().density);
+        borderPaint.setStrokeWidth(3 * density);
         borderPaint.setColor(Color.WHITE);
         handlePaint.setColor(Color.WHITE);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -83,8 +86,9 @@ public class DrawerCircleView extends View {
         canvas.drawCircle(centerX, centerY, radius, clearPaint);
     }
 
+    /** The outline: the shape's edge, and a thin line where its soft edge begins. */
     protected void drawOutline(Canvas canvas) {
-        canvas.drawCircle(centerX, centerY, radius, shapePaint);
+        canvas.drawCircle(centerX, centerY, radius * 0.7f, shapePaint);
         canvas.drawCircle(centerX, centerY, radius, borderPaint);
     }
 
@@ -140,7 +144,7 @@ public class DrawerCircleView extends View {
     }
 
     private void setOutlineAlpha(int alpha) {
-        shapePaint.setAlpha(Math.min(0x33, alpha));
+        shapePaint.setAlpha(alpha);
         borderPaint.setAlpha(alpha);
         handlePaint.setAlpha(alpha);
     }

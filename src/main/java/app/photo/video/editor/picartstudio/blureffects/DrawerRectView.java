@@ -27,7 +27,8 @@ public class DrawerRectView extends DrawerCircleView {
 
     @Override
     protected void drawOutline(Canvas canvas) {
-        canvas.drawRect(0, centerY - radius, getWidth(), centerY + radius, shapePaint);
+        canvas.drawLine(0, centerY - radius * 0.4f, getWidth(), centerY - radius * 0.4f, shapePaint);
+        canvas.drawLine(0, centerY + radius * 0.4f, getWidth(), centerY + radius * 0.4f, shapePaint);
         canvas.drawLine(0, centerY - radius, getWidth(), centerY - radius, borderPaint);
         canvas.drawLine(0, centerY + radius, getWidth(), centerY + radius, borderPaint);
     }
