@@ -353,9 +353,8 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
 
         prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
-        // The saved blur type is restored in the order line, simple, glass, box. A stored "pixl"
-        // choice is not tested here, so it reaches the last branch, which selects glass and writes
-        // glass=yes.
+        // The saved blur type is restored in the order line, simple, glass, box, pixl. With none
+        // saved, the last branch selects glass and writes glass=yes.
         if (prefs.getString("line", "").equals("yes")) {
             highlightBlurType(R.id.imag_blur_line);
         }
@@ -371,11 +370,15 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         {
             highlightBlurType(R.id.imag_blur_box);
         }
+        else if (prefs.getString("pixl", "").equals("yes"))
+        {
+            highlightBlurType(R.id.imag_blur_pixl);
+        }
         else
        {
                 highlightBlurType(R.id.imag_blur_glassrine);
-                // The last branch is reached only when line, simple, glass and box are all not
-                // "yes". Writing glass=yes then makes BlurPreviewTask take its glass branch.
+                // The last branch is reached only when line, simple, glass, box and pixl are all
+                // not "yes". Writing glass=yes then makes BlurPreviewTask take its glass branch.
                 prefsEditor.putString("glass", "yes");
                 prefsEditor.commit();
         }

@@ -62,11 +62,11 @@ public class EffectsActivityTest {
 
     @Test
     public void opensOnTheRememberedVariantAndATapRemembersAnother() throws Exception {
-        context.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit().putString("box", "yes").commit();
+        context.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit().putString("pixl", "yes").commit();
         EffectsActivity activity = open();
         assertEquals(320, activity.workingBitmap.getWidth());
-        assertSame(activity.boxBitmap, activity.workingBitmap);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.seek_box).getVisibility());
+        assertSame(activity.pixelBitmap, activity.workingBitmap);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.seek_pixcel).getVisibility());
         for (int id : new int[]{R.id.img11, R.id.img22, R.id.img33, R.id.img44, R.id.img55}) {
             assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
         }
@@ -74,9 +74,9 @@ public class EffectsActivityTest {
         activity.findViewById(R.id.imag_blur_simple).performClick();
         assertSame(activity.simpleBitmap, activity.workingBitmap);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.seek_gausian).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.seek_box).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.seek_pixcel).getVisibility());
         assertEquals("yes", activity.prefs.getString("simple", ""));
-        assertEquals("no", activity.prefs.getString("box", ""));
+        assertEquals("no", activity.prefs.getString("pixl", ""));
     }
 
     @Test
