@@ -44,7 +44,10 @@ public class TestPhotos {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** A finger put down at the first point, moved through the others and lifted at the last. */
+    /**
+     * A finger put down at the first point, moved through the others and lifted at the last; with
+     * one point, a tap.
+     */
     public static void drag(View view, float... xy) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));

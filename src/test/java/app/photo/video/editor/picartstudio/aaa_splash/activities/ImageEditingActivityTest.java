@@ -5,15 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -64,12 +63,6 @@ public class ImageEditingActivityTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_img)).getDrawable()).getBitmap();
     }
 
-    private static void tap(View view, float x, float y) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void aTappedEffectColoursThePhotoAndTakesTheBorder() throws Exception {
         ImageEditingActivity activity = open();
@@ -81,7 +74,7 @@ public class ImageEditingActivityTest {
         assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.effect_thumb)).getColorFilter());
 
         View third = list.getChildAt(3);
-        tap(list, third.getLeft() + 5, 10);
+        TestPhotos.drag(list, third.getLeft() + 5, 10);
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_img)).getColorFilter());
         TestPhotos.waitFor(() -> shadowOf(list.getChildAt(3).getBackground()).getCreatedFromResId() == R.drawable.border_2);
         assertEquals(R.drawable.border_1, shadowOf(list.getChildAt(0).getBackground()).getCreatedFromResId());
@@ -153,20 +146,20 @@ public class ImageEditingActivityTest {
 
         TestPhotos.drag(frame, cx, cy, cx + 60, cy, cx + 120, cy);
         Bitmap drawn = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        first.draw(new android.graphics.Canvas(drawn));
+        first.draw(new Canvas(drawn));
         assertEquals(255, drawn.getPixel((int) cx + 120, (int) cy) >>> 24);
         assertEquals(0, drawn.getPixel((int) cx, (int) cy) >>> 24);
 
         StickerImageView second = addSticker(activity, R.id.ll_sticker2, 3);
         assertTrue(second.isInEdit());
         assertFalse(first.isInEdit());
-        tap(frame, cx + 120, cy);
+        TestPhotos.drag(frame, cx + 120, cy);
         assertTrue(first.isInEdit());
         assertFalse(second.isInEdit());
 
         // the delete handle sits on the upper left corner of the moved sticker
         float half = Math.min(frame.getWidth(), frame.getHeight()) / 6f;
-        tap(frame, cx + 120 - half, cy - half);
+        TestPhotos.drag(frame, cx + 120 - half, cy - half);
         assertEquals(-1, frame.indexOfChild(first));
         assertTrue(frame.indexOfChild(second) >= 0);
 
@@ -205,8 +198,8 @@ public class ImageEditingActivityTest {
 
         // a double tap on the sticker reopens the dialog, and its OK replaces the sticker
         float cx = stickers.getWidth() / 2f, cy = stickers.getHeight() / 2f;
-        tap(stickers, cx, cy);
-        tap(stickers, cx, cy);
+        TestPhotos.drag(stickers, cx, cy);
+        TestPhotos.drag(stickers, cx, cy);
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
         ((EditText) again.findViewById(R.id.etEnterText)).setText("Bye");
