@@ -75,26 +75,24 @@ public class StickerView extends FrameLayout {
     }
 
     /** Removes the current sticker, which leaves none selected. */
-    public boolean e() {
-        if (current == null) return false;
+    public void e() {
+        if (current == null) return;
         Sticker removed = current;
         stickers.remove(removed);
         current = null;
         if (listener != null) listener.c(removed);
         invalidate();
-        return true;
     }
 
     /** Puts the given sticker in the current one's place. */
-    public boolean c(Sticker sticker) {
-        if (current == null) return false;
+    public void c(Sticker sticker) {
+        if (current == null) return;
         sticker.matrix.set(current.matrix);
         sticker.matrix.preScale(current.getWidth() / (float) sticker.getWidth(),
                 current.getHeight() / (float) sticker.getHeight());
         stickers.set(stickers.indexOf(current), sticker);
         current = sticker;
         invalidate();
-        return true;
     }
 
     /** Locks the stickers: no frame is drawn and no touch is taken. */

@@ -9,13 +9,12 @@ public class InterstitialAd {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private AdListener listener;
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
+    /** Any unit: no ad is served for it. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
