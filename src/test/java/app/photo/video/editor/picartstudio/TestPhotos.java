@@ -19,7 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Photos and touches for the tests. */
 public class TestPhotos {
 
-    /** A photo of 10-pixel black and white squares, so that any blur changes it, written as PNG. */
+    /**
+     * A photo of 10-pixel black and white squares, so that any blur changes it, written as JPEG
+     * where the name ends in .jpg (it then decodes without alpha, as a gallery photo does), else PNG.
+     */
     public static File checkerboard(Context context, String name, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < height; y++) {
@@ -29,7 +32,7 @@ public class TestPhotos {
         }
         File file = new File(context.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

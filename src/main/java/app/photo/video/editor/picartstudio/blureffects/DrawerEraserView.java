@@ -104,6 +104,8 @@ public class DrawerEraserView extends ImageView {
     protected void redraw() {
         shown = base == null ? null : base.copy(Bitmap.Config.ARGB_8888, true);
         if (shown != null) {
+            // An opaque photo copies as opaque; the strokes and cuts clear pixels that must show through.
+            shown.setHasAlpha(true);
             Canvas canvas = new Canvas(shown);
             for (Step step : steps) canvas.drawPath(step.path, step.paint);
         }

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -41,7 +44,7 @@ public class EffectsActivityTest {
 
     /** Opens the screen on a 200 x 150 photo, fitted to 320 x 240, and waits for its variants. */
     private EffectsActivity open() throws Exception {
-        File photo = TestPhotos.checkerboard(context, "photo.png", 200, 150);
+        File photo = TestPhotos.checkerboard(context, "photo.jpg", 200, 150);
         EffectsActivity activity = Robolectric.buildActivity(EffectsActivity.class,
                 new Intent().setData(Uri.fromFile(photo))).setup().get();
         TestPhotos.waitFor(() -> activity.previewIdle);
@@ -54,6 +57,23 @@ public class EffectsActivityTest {
 
     private static Bitmap shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** What the user sees of the photo: the complete_image layout drawn. */
+    private static Bitmap seen(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = activity.findViewById(R.id.complete_image);
+        Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The point shows the blurred variant, opaque, not the sharp photo. */
+    private static void assertBlurred(EffectsActivity activity, Bitmap seen, int x, int y) {
+        int pixel = seen.getPixel(x, y), blurred = activity.workingBitmap.getPixel(x, y);
+        assertEquals(255, alpha(seen, x, y));
+        assertTrue(Math.abs(Color.red(pixel) - Color.red(blurred)) < 40);
+        assertTrue(Math.abs(Color.red(pixel) - Color.red(activity.sourceBitmap.getPixel(x, y))) > 80);
     }
 
     private static String text(Activity activity, int id) {
@@ -140,18 +160,19 @@ public class EffectsActivityTest {
     }
 
     @Test
-    public void blurBrushClearsTheSharpPhotoOverTheBlur() throws Exception {
+    public void blurBrushShowsTheBlurAlongItsStroke() throws Exception {
+        context.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit().putString("simple", "yes").commit();
         EffectsActivity activity = open();
         activity.findViewById(R.id.layBlurErase).performClick();
-        assertEquals(View.VISIBLE, activity.overlayImage.getVisibility());
-        assertTrue(shown(activity.blurEraserView).sameAs(activity.sourceBitmap));
+        assertEquals(activity.sourceBitmap.getPixel(168, 120), seen(activity).getPixel(168, 120));
 
-        TestPhotos.drag(activity.blurEraserView, 160, 20, 160, 220);
-        assertTrue(alpha(shown(activity.blurEraserView), 160, 120) < 128);
+        ((SeekBar) activity.findViewById(R.id.clear_seek1)).setProgress(50);
+        TestPhotos.drag(activity.blurEraserView, 168, 20, 168, 220);
+        assertBlurred(activity, seen(activity), 168, 120);
         assertEquals("1", text(activity, R.id.txt_undo1));
         activity.findViewById(R.id.undo1).performClick();
         TestPhotos.waitFor(() -> text(activity, R.id.txt_redo1).equals("1"));
-        assertTrue(shown(activity.blurEraserView).sameAs(activity.sourceBitmap));
+        assertEquals(activity.sourceBitmap.getPixel(168, 120), seen(activity).getPixel(168, 120));
     }
 
     @Test
@@ -167,7 +188,8 @@ public class EffectsActivityTest {
     }
 
     @Test
-    public void cutKeepsThePhotoInsideOrOutsideThePath() throws Exception {
+    public void cutKeepsThePhotoInsideOrOutsideThePathOverTheBlur() throws Exception {
+        context.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit().putString("simple", "yes").commit();
         EffectsActivity activity = open();
         activity.findViewById(R.id.layCute).performClick();
         DrawerCutBlurView cut = activity.cutBlurView;
@@ -181,8 +203,9 @@ public class EffectsActivityTest {
 
         activity.findViewById(R.id.lay_cutInside).performClick();
         assertFalse(cut.getPathIs());
-        assertEquals(255, alpha(shown(cut), 160, 120));
-        assertEquals(0, alpha(shown(cut), 20, 20));
+        Bitmap seen = seen(activity);
+        assertEquals(activity.sourceBitmap.getPixel(168, 120), seen.getPixel(168, 120));
+        assertBlurred(activity, seen, 24, 24);
         assertEquals("1", text(activity, R.id.txt_undo2));
 
         activity.findViewById(R.id.undo2).performClick();
@@ -191,8 +214,9 @@ public class EffectsActivityTest {
 
         TestPhotos.drag(cut, 100, 60, 220, 60, 220, 180, 100, 180);
         activity.findViewById(R.id.lay_cutOutside).performClick();
-        assertEquals(0, alpha(shown(cut), 160, 120));
-        assertEquals(255, alpha(shown(cut), 20, 20));
+        seen = seen(activity);
+        assertBlurred(activity, seen, 168, 120);
+        assertEquals(activity.sourceBitmap.getPixel(24, 24), seen.getPixel(24, 24));
     }
 
     @Test
