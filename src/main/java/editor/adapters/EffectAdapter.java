@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class EffectAdapter extends BaseAdapter {
     ArrayList<Integer> effectIcons = new ArrayList<>();
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int screenWidth;
     int selectedIndex;
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class StickerAdapter extends BaseAdapter {
     ArrayList<Integer> stickers = new ArrayList<>();
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int screenWidth;
 
     public StickerAdapter(Activity activity, ArrayList<Integer> effectIcons) {

@@ -28,8 +28,9 @@ import app.config.AppConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Screen for cropping and rotating one image with a chosen aspect ratio. It saves the crop to a
@@ -118,13 +119,20 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     // PNG is lossless, so the quality value of 100 has no effect on the output.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(stream.toByteArray());
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(stream.toByteArray());
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
 
                 } catch (Exception e) {
                     Log.i("Photos to Collage", e.getMessage());
+                    // The editor would open on a missing file, or on an earlier save's.
+                    progressDialog.dismiss();
+                    Toast.makeText(CropActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The editor is started with request code 1025 and the temp file's URI. When it
                 // returns RESULT_OK, onActivityResult finishes this screen too, so the crop and
@@ -387,19 +395,19 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             Bundle bnd = getIntent().getExtras();
             // The caller must pass the image as a URI string under the extra "uri_img". Without
             // it, selectedimg stays null, and whatever the decode below throws is caught by the
-            // outer catch.
+            // outer catch, after which the screen closes.
             if (bnd != null && bnd.containsKey("uri_img")) {
                 selectedimg = Uri.parse(bnd.getString("uri_img"));
             } else {
                 Toast.makeText(this, "Null ...", Toast.LENGTH_SHORT).show();
             }
 
-            try {
+            try (InputStream in = getContentResolver().openInputStream(selectedimg)) {
                 // The whole image is decoded at full size. decodeStream returns null for data it
                 // cannot decode, which leaves sourceBitmap null.
-                sourceBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedimg));
+                sourceBitmap = BitmapFactory.decodeStream(in);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // The bitmap is set only when the view has none yet, so an image already in the view
@@ -409,6 +417,11 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } catch (Exception | Error e) {
+        }
+        // Without a photo there is nothing to crop.
+        if (sourceBitmap == null) {
+            Toast.makeText(this, R.string.picUpImg, Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }

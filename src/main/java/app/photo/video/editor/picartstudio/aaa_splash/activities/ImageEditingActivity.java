@@ -481,25 +481,29 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
 
         String cacheUri = "file://" + sdCard.getAbsolutePath()
                 + "/" + AppConfig.appFolderName + fileName;
-        // savedImagePath is assigned before the write is attempted, so it holds this name even
-        // when compress or the stream throws.
+        // savedImagePath is assigned before the write is attempted and set back to null when
+        // compress or the stream throws.
         savedImagePath  = sdCard.getAbsolutePath()
                 + "/" + AppConfig.appFolderName + "/" + fileName;
 
         Log.d("cache uri=", cacheUri);
         try {
             OutputStream out = new FileOutputStream(file);
-            // JPEG has no alpha channel. Cropping before this call keeps transparent margins out
-            // of the written file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // JPEG has no alpha channel. Cropping before this call keeps transparent margins
+                // out of the written file.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Notify the media scanner so the file appears in galleries
             sendBroadcast(new Intent(
                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
+            savedImagePath = null;
         }
     }
 
@@ -842,10 +846,11 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
     // showBottomBar()  — slides the main bottom-toolbar into view using an anim
     // ─────────────────────────────────────────────────────────────────────────
     private void showBottomBar() {
-        // Brightness, effect and sticker panels are hidden first; each caller then shows its own
-        // panel after this returns.
+        // Brightness, contrast, effect and sticker panels are hidden first; each caller then shows
+        // its own panel after this returns.
         bottomLayout.setVisibility(View.VISIBLE);
         brightnessLayout.setVisibility(View.GONE);
+        contrastLayout.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
         stickerLayout.setVisibility(View.GONE);
         slideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_top);
@@ -1104,8 +1109,9 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
                 editListener.onEditReset();
                 showBottomBar();
                 brightnessLayout.setVisibility(View.VISIBLE);
-                // The snapshot is rendered at once with the current brightnessOffset. That offset
-                // keeps its value from the last move of the brightness slider.
+                // The snapshot already holds any earlier brightness, so the slider goes back to
+                // the middle (offset 0) and the snapshot is shown as it is.
+                brightnessSeekBar.setProgress(130);
                 mainImageView.setImageBitmap(applyBrightness(sourceBitmap));
                 break;
 
@@ -1198,10 +1204,11 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
             e.printStackTrace();
         }
         if (fontFiles != null) {
+            // typefaceList is static and outlives this Activity instance, so it is emptied before
+            // this instance fills it.
+            typefaceList.clear();
             for (int i = 0; i < fontFiles.length; i++) {
                 Typeface tf = Typeface.createFromAsset(getAssets(), "font/" + fontFiles[i]);
-                // typefaceList is static and is not cleared here, so it outlives this Activity
-                // instance.
                 typefaceList.add(tf);
                 Log.e("MainAct", "Loading fonts at pos = " + i + " Fonts = " + fontFiles[i]);
             }
@@ -1241,8 +1248,8 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
 
     // ─────────────────────────────────────────────────────────────────────────
     // SaveImageTask
-    // Runs off the main thread: captures the layout bitmap, crops transparent
-    // margins, saves to disk, then starts SaveActivity.
+    // Captures the layout bitmap on the main thread, then off it crops transparent
+    // margins and saves to disk, then starts SaveActivity.
     // ─────────────────────────────────────────────────────────────────────────
     private class SaveImageTask extends AsyncTask {
 
@@ -1251,9 +1258,8 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
         // Called on the worker thread
         protected String saveCapturedImage(String... params) {
             publishProgress(new String[]{"Sleeping..."});
-            // Order matters: capture, then crop, then save. saveBitmap sets savedImagePath, which
-            // finishSaving reads after this returns.
-            capturedBitmap = captureLayout(mainFrame);
+            // Order matters: capture (in onPreExecute), then crop, then save. saveBitmap sets
+            // savedImagePath, which finishSaving reads after this returns.
             capturedBitmap = cropTransparent(capturedBitmap);
             saveBitmap(capturedBitmap);
             return null;
@@ -1263,6 +1269,11 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
         protected void finishSaving(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // A failed write leaves savedImagePath null, and there is no file to open.
+            if (savedImagePath == null) {
+                Toast.makeText(ImageEditingActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Open SaveActivity with the saved image
             startActivityForResult(
                     new Intent(ImageEditingActivity.this, SaveActivity.class)
@@ -1288,6 +1299,8 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Views are drawn on the main thread only, so the frame is captured here.
+            capturedBitmap = captureLayout(mainFrame);
             // Created on the main thread before work starts, and dismissed in finishSaving once
             // the save finishes.
             progressDialog = new ProgressDialog(ImageEditingActivity.this);

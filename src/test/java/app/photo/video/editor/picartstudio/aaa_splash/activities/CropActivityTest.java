@@ -20,10 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import app.config.AppConfig;
 import app.photo.video.editor.picartstudio.R;
 import app.photo.video.editor.picartstudio.TestPhotos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,8 +97,28 @@ public class CropActivityTest {
     }
 
     @Test
-    public void withoutAPhotoItToastsNull() {
-        Robolectric.buildActivity(CropActivity.class, new Intent()).setup();
-        assertEquals("Null ...", ShadowToast.getTextOfLatestToast());
+    public void aFailedWriteSaysSoAndOpensNoEditor() throws Exception {
+        CropActivity activity = open();
+        File cache = new File(context.getCacheDir(), AppConfig.tempImageName);
+        cache.delete();
+        assertTrue(cache.mkdir());
+        activity.findViewById(R.id.buttonDone).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(context.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        cache.delete();
+    }
+
+    @Test
+    public void withoutAPhotoItToastsAndCloses() {
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, new Intent()).setup().get();
+        assertTrue(ShadowToast.showedToast("Null ..."));
+        assertTrue(activity.isFinishing());
+
+        File gone = new File(context.getCacheDir(), "gone.png");
+        activity = Robolectric.buildActivity(CropActivity.class,
+                new Intent().putExtra("uri_img", Uri.fromFile(gone).toString())).setup().get();
+        assertEquals(context.getString(R.string.picUpImg), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import app.photo.video.editor.picartstudio.R;
 import app.photo.video.editor.picartstudio.TestPhotos;
@@ -91,6 +92,13 @@ public class ImageEditingActivityTest {
         bright.setProgress(0);
         assertEquals(Color.BLACK, shown(activity).getPixel(0, 0));
         assertEquals(Color.rgb(125, 125, 125), shown(activity).getPixel(10, 0));
+
+        // back to the tool after another one: the brightened photo is the new start, not brightened twice
+        bright.setProgress(180);
+        activity.findViewById(R.id.iv_effect).performClick();
+        activity.findViewById(R.id.iv_brightness).performClick();
+        assertEquals(Color.rgb(50, 50, 50), shown(activity).getPixel(0, 0));
+        assertEquals(130, bright.getProgress());
     }
 
     @Test
@@ -100,6 +108,9 @@ public class ImageEditingActivityTest {
         ((SeekBar) activity.findViewById(R.id.seek_cont)).setProgress(50);
         assertEquals(128, Color.red(shown(activity).getPixel(10, 0)), 1);
         assertEquals(1, Color.red(shown(activity).getPixel(0, 0)), 1);
+
+        activity.findViewById(R.id.iv_effect).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_cont).getVisibility());
     }
 
     private static StickerImageView addSticker(ImageEditingActivity activity, int tab, int position) {
@@ -170,6 +181,7 @@ public class ImageEditingActivityTest {
 
     @Test
     public void textDialogPreviewsRefusesEmptyTextAndAddsAndReplacesTheSticker() throws Exception {
+        open();
         ImageEditingActivity activity = open();
         activity.findViewById(R.id.iv_text).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -181,6 +193,8 @@ public class ImageEditingActivityTest {
         RecyclerView colors = (RecyclerView) dialog.findViewById(R.id.rvColorsDialog);
         RecyclerView fonts = (RecyclerView) dialog.findViewById(R.id.rvFontsDialog);
         TestPhotos.waitFor(() -> colors.getChildCount() > 3 && fonts.getChildCount() > 1);
+        // the screen made a second time lists each font once
+        assertEquals(context.getAssets().list("font").length, fonts.getAdapter().getItemCount());
         colors.getChildAt(3).findViewById(R.id.ibColor).performClick();
         fonts.getChildAt(1).findViewById(R.id.tvSingleFont).performClick();
         int colour = ImageEditingActivity.textColors[3];
@@ -223,6 +237,21 @@ public class ImageEditingActivityTest {
         View frame = activity.findViewById(R.id.main_frm);
         assertEquals(frame.getWidth(), written.getWidth());
         assertEquals(frame.getWidth() / 2, written.getHeight(), 1);
+    }
+
+    @Test
+    public void aSaveThatWritesNothingSaysSoAndStaysHere() throws Exception {
+        // a wholly transparent photo leaves nothing to keep after the trim
+        File photo = new File(context.getCacheDir(), "clear.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageEditingActivity activity = Robolectric.buildActivity(ImageEditingActivity.class,
+                new Intent().setData(Uri.fromFile(photo))).setup().get();
+        activity.findViewById(R.id.iv_save).performClick();
+        TestPhotos.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(context.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
