@@ -43,6 +43,7 @@ import jp.co.cyberagent.android.gpuimage.r_2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener
 {
@@ -115,9 +116,9 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         overlayImage = (ImageView) findViewById(R.id.overlay_image);
         completeImageLayout = (RelativeLayout) findViewById(R.id.complete_image);
 
-        try {
+        try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
             // decodeStream returns null for data it cannot decode, and a missing Uri throws.
-            sourceBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(getIntent().getData()));
+            sourceBitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -508,10 +509,12 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         // carries that file's Uri, which the editor reads.
         compositeBitmap = bitmap;
         File file = new File(getCacheDir(), AppConfig.tempImageName);
+        boolean written = false;
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            written = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -570,8 +573,10 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         }
 
         Intent intent = new Intent(EffectsActivity.this, ImageEditingActivity.class).setData(Uri.fromFile(file));
-        // Request code 112 is the only one onActivityResult acts on.
-        startActivityForResult(intent, 112);
+        // Request code 112 is the only one onActivityResult acts on. After a failed write the
+        // editor would open on a missing file, or on an earlier one.
+        if (written) startActivityForResult(intent, 112);
+        else Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
 
         //restores the brush mode of the cut view
         if (cutBlurView.getMODE() == 0
@@ -1260,7 +1265,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
             case R.id.redo: {
                 final ProgressDialog ringProgressDialog = ProgressDialog.show(EffectsActivity.this,
                         "",
-                        getString(R.string.undoing)
+                        getString(R.string.redoing)
                                 + "...",
                         true);
                 ringProgressDialog.setCancelable(false);
@@ -1312,7 +1317,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
             case R.id.redo1: {
                 final ProgressDialog ringProgressDialog = ProgressDialog.show(EffectsActivity.this,
                         "",
-                        getString(R.string.undoing)
+                        getString(R.string.redoing)
                                 + "...",
                         true);
                 ringProgressDialog.setCancelable(false);

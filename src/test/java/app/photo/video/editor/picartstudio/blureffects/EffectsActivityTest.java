@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import app.config.AppConfig;
 import app.photo.video.editor.picartstudio.R;
 import app.photo.video.editor.picartstudio.TestPhotos;
 import app.photo.video.editor.picartstudio.aaa_splash.activities.ImageEditingActivity;
@@ -222,6 +223,15 @@ public class EffectsActivityTest {
     @Test
     public void doneOpensTheEditorOnTheCaptureAndClosesWithItsResult() throws Exception {
         EffectsActivity activity = open();
+        // a capture that cannot be written opens no editor
+        File cache = new File(context.getCacheDir(), AppConfig.tempImageName);
+        cache.delete();
+        assertTrue(cache.mkdir());
+        activity.findViewById(R.id.done).performClick();
+        assertEquals(context.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        cache.delete();
+
         activity.findViewById(R.id.done).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageEditingActivity.class.getName(), editor.getComponent().getClassName());
