@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class AppStoreListAdapter extends BaseAdapter {
     ArrayList<AppItem> apps = new ArrayList<>();
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int screenWidth;
 
     public AppStoreListAdapter(Activity activity, ArrayList<AppItem> apps) {

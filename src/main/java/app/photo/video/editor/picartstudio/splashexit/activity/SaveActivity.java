@@ -37,6 +37,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     private int toolbarWidgetColor;
     private String imagePath;
     private LinearLayout nativeAdContainer;
+    private final Handler rateHandler = new Handler();
 
     @SuppressLint("PrivateResource")
     private void readIntentStyle(Intent ii) {
@@ -323,7 +324,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
             // The Handler is created on the main thread, so the dialog opens there after 1 * 1000
             // = 1000 ms.
-            new Handler().postDelayed(new Runnable() {
+            rateHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showRateDialog();
@@ -332,6 +333,13 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The rate dialog cannot open on a screen that is gone.
+        rateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,8 @@ public class SaveActivityTest {
         RatePrefs.rateDialogHandled = false;
     }
 
+    private ActivityController<SaveActivity> controller;
+
     /** Opens the screen on a 200 x 100 JPEG whose EXIF says it is to be turned a quarter right. */
     private SaveActivity open() throws Exception {
         File file = new File(context.getCacheDir(), "saved.jpeg");
@@ -53,7 +56,8 @@ public class SaveActivityTest {
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        return Robolectric.buildActivity(SaveActivity.class, new Intent().setData(Uri.fromFile(file))).setup().get();
+        controller = Robolectric.buildActivity(SaveActivity.class, new Intent().setData(Uri.fromFile(file))).setup();
+        return controller.get();
     }
 
     /** Waits the second after which the rate dialog opens, and returns it if it did. */
@@ -74,6 +78,9 @@ public class SaveActivityTest {
         activity.findViewById(R.id.ivHome).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // left before the rate dialog's second is up: it does not open on the closed screen
+        controller.pause().stop().destroy();
+        assertNull(rateDialog());
     }
 
     @Test
