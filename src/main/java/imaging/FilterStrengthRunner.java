@@ -1,9 +1,9 @@
 package imaging;
 
-import jp.co.cyberagent.android.gpuimage.ImageFilter;
-import jp.co.cyberagent.android.gpuimage.ab_2;
-import jp.co.cyberagent.android.gpuimage.e_2;
-import jp.co.cyberagent.android.gpuimage.r_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 
 /**
  * Sets the strength of the blur screen's renderer filters from a percentage.
@@ -11,9 +11,9 @@ import jp.co.cyberagent.android.gpuimage.r_2;
 public class FilterStrengthRunner {
 
     public static class FilterStrengthBuilder {
-        private final ImageFilter filter;
+        private final GPUImageFilter filter;
 
-        public FilterStrengthBuilder(ImageFilter filter) {
+        public FilterStrengthBuilder(GPUImageFilter filter) {
             this.filter = filter;
         }
 
@@ -22,12 +22,12 @@ public class FilterStrengthRunner {
          * blur size of 1 and the pixelation blocks of 100 pixels; larger values go on in scale.
          */
         public void adjust(int percent) {
-            if (filter instanceof r_2) {
-                ((r_2) filter).setRadius(range(percent, 0f, 1f));
-            } else if (filter instanceof e_2) {
-                ((e_2) filter).setBlurSize(range(percent, 0f, 1f));
-            } else if (filter instanceof ab_2) {
-                ((ab_2) filter).setPixel(range(percent, 1f, 100f));
+            if (filter instanceof GPUImageGlassSphereFilter) {
+                ((GPUImageGlassSphereFilter) filter).setRadius(range(percent, 0f, 1f));
+            } else if (filter instanceof GPUImageBoxBlurFilter) {
+                ((GPUImageBoxBlurFilter) filter).setBlurSize(range(percent, 0f, 1f));
+            } else if (filter instanceof GPUImagePixelationFilter) {
+                ((GPUImagePixelationFilter) filter).setPixel(range(percent, 1f, 100f));
             }
         }
 

@@ -35,10 +35,10 @@ import android.widget.Toast;
 import app.photo.video.editor.picartstudio.R;
 import app.photo.video.editor.picartstudio.aaa_splash.activities.ImageEditingActivity;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.ab_2;
-import jp.co.cyberagent.android.gpuimage.e_2;
-import jp.co.cyberagent.android.gpuimage.r_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -595,38 +595,35 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
      */
     private  Bitmap buildGlassBitmap()
     {
-        a_2 glassImg = new a_2(EffectsActivity.this);
-        r_2 glassFilter = new r_2();
-        glassImg.a(glassFilter);
-        FilterStrengthRunner.FilterStrengthBuilder FsB = new FilterStrengthRunner.FilterStrengthBuilder(glassFilter);
-        FsB.adjust(100);
-        glassImg.a();
-        return glassImg.a(sourceBitmap);
+        GPUImage glassImg = new GPUImage(EffectsActivity.this);
+        GPUImageGlassSphereFilter glassFilter = new GPUImageGlassSphereFilter();
+        glassImg.setFilter(glassFilter);
+        new FilterStrengthRunner.FilterStrengthBuilder(glassFilter).adjust(100);
+        glassImg.requestRender();
+        return glassImg.getBitmapWithFilterApplied(sourceBitmap);
     }
 
     /**
-     * Same steps as the glass builder, with the e_2 filter and adjust(500).
+     * Same steps as the glass builder, with the box blur filter and adjust(500).
      */
     private  Bitmap buildBoxBitmap() {
-        a_2 boxImg = new a_2(EffectsActivity.this);
-        e_2 boxFilter = new e_2();
-        boxImg.a(boxFilter);
-        FilterStrengthRunner.FilterStrengthBuilder FsB = new FilterStrengthRunner.FilterStrengthBuilder(boxFilter);
-        FsB.adjust(500);
-        boxImg.a();
-       return boxImg.a(sourceBitmap);
+        GPUImage boxImg = new GPUImage(EffectsActivity.this);
+        GPUImageBoxBlurFilter boxFilter = new GPUImageBoxBlurFilter();
+        boxImg.setFilter(boxFilter);
+        new FilterStrengthRunner.FilterStrengthBuilder(boxFilter).adjust(500);
+        boxImg.requestRender();
+       return boxImg.getBitmapWithFilterApplied(sourceBitmap);
     }
     /**
-     * Same steps as the glass builder, with the ab_2 filter and adjust(10).
+     * Same steps as the glass builder, with the pixelation filter and adjust(10).
      */
     private  Bitmap buildPixelBitmap() {
-        a_2 pixelImg = new a_2(EffectsActivity.this);
-        ab_2 pixelFilter = new ab_2();
-        pixelImg.a(pixelFilter);
-        FilterStrengthRunner.FilterStrengthBuilder FsB = new FilterStrengthRunner.FilterStrengthBuilder(pixelFilter);
-        FsB.adjust(10);
-        pixelImg.a();
-        return pixelImg.a(sourceBitmap);
+        GPUImage pixelImg = new GPUImage(EffectsActivity.this);
+        GPUImagePixelationFilter pixelFilter = new GPUImagePixelationFilter();
+        pixelImg.setFilter(pixelFilter);
+        new FilterStrengthRunner.FilterStrengthBuilder(pixelFilter).adjust(10);
+        pixelImg.requestRender();
+        return pixelImg.getBitmapWithFilterApplied(sourceBitmap);
     }
 
     /**

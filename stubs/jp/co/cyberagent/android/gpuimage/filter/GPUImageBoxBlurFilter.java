@@ -1,8 +1,8 @@
 // Stand-in for the renderer's box-blur filter (an OpenGL renderer that cannot run here): each
 // pixel becomes the mean of the box around it, done as a row pass and a column pass.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-public class e_2 extends ImageFilter {
+public class GPUImageBoxBlurFilter extends GPUImageFilter {
     /** The blur's size; the box reaches four pixels out for each unit. */
     private float blurSize = 1f;
 

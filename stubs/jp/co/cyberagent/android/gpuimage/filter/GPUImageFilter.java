@@ -1,10 +1,10 @@
 // Stand-in for the image-filter renderer's filters (an OpenGL renderer that cannot run here):
 // each filter does its work on the CPU in its plainest form.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
-public abstract class ImageFilter {
+public abstract class GPUImageFilter {
 
     /** Returns a new bitmap of the same size with the filter done. */
     public Bitmap apply(Bitmap source) {

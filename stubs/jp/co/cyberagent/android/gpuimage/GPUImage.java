@@ -5,23 +5,24 @@ package jp.co.cyberagent.android.gpuimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a_2 {
-    private ImageFilter filter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
-    public a_2(Context context) {
+public class GPUImage {
+    private GPUImageFilter filter;
+
+    public GPUImage(Context context) {
     }
 
-    /** Sets the filter. */
-    public void a(ImageFilter filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
     }
 
     /** Brings the renderer up to date with its filter: nothing to do on the CPU. */
-    public void a() {
+    public void requestRender() {
     }
 
     /** Returns a new bitmap with the filter done. */
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
         return filter == null ? bitmap.copy(Bitmap.Config.ARGB_8888, true) : filter.apply(bitmap);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the renderer's glass-sphere filter (an OpenGL renderer that cannot run here): the
 // image seen through a glass sphere in the middle, turned over and magnified, as a ball lens shows
 // it; outside the sphere the image is left as it is.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-public class r_2 extends ImageFilter {
+public class GPUImageGlassSphereFilter extends GPUImageFilter {
     /** The sphere's radius as a share of half the shorter side. */
     private float radius = 0.25f;
 

@@ -1,8 +1,8 @@
 // Stand-in for the renderer's pixelation filter (an OpenGL renderer that cannot run here): the
 // image is cut into square blocks, each filled with the colour at its middle.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-public class ab_2 extends ImageFilter {
+public class GPUImagePixelationFilter extends GPUImageFilter {
     /** The block's side in pixels. */
     private float pixel = 1f;
 
