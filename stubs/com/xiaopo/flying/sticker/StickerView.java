@@ -19,17 +19,15 @@ import java.util.List;
 
 public class StickerView extends FrameLayout {
 
-    /** a added, b clicked, c deleted, d drag finished, e touched down, f zoom finished,
-     *  g flipped, h double-tapped. */
     public interface OnStickerOperationListener {
-        void a(Sticker sticker);
-        void b(Sticker sticker);
-        void c(Sticker sticker);
-        void d(Sticker sticker);
-        void e(Sticker sticker);
-        void f(Sticker sticker);
-        void g(Sticker sticker);
-        void h(Sticker sticker);
+        void onStickerAdded(Sticker sticker);
+        void onStickerClicked(Sticker sticker);
+        void onStickerDeleted(Sticker sticker);
+        void onStickerDragFinished(Sticker sticker);
+        void onStickerTouchedDown(Sticker sticker);
+        void onStickerZoomFinished(Sticker sticker);
+        void onStickerFlipped(Sticker sticker);
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
     private final List<Sticker> stickers = new ArrayList<>();
@@ -61,7 +59,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds a sticker in the middle of the view and makes it current. */
-    public void e(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         float scale = Math.min(1f, Math.min(getWidth(), getHeight()) / 2f
                 / Math.max(sticker.getWidth(), sticker.getHeight()));
         if (scale <= 0) scale = 1f;
@@ -70,22 +68,22 @@ public class StickerView extends FrameLayout {
                 (getHeight() - sticker.getHeight() * scale) / 2f);
         stickers.add(sticker);
         current = sticker;
-        if (listener != null) listener.a(sticker);
+        if (listener != null) listener.onStickerAdded(sticker);
         invalidate();
     }
 
     /** Removes the current sticker, which leaves none selected. */
-    public void e() {
+    public void removeCurrentSticker() {
         if (current == null) return;
         Sticker removed = current;
         stickers.remove(removed);
         current = null;
-        if (listener != null) listener.c(removed);
+        if (listener != null) listener.onStickerDeleted(removed);
         invalidate();
     }
 
     /** Puts the given sticker in the current one's place. */
-    public void c(Sticker sticker) {
+    public void replace(Sticker sticker) {
         if (current == null) return;
         sticker.matrix.set(current.matrix);
         sticker.matrix.preScale(current.getWidth() / (float) sticker.getWidth(),
@@ -96,13 +94,13 @@ public class StickerView extends FrameLayout {
     }
 
     /** Locks the stickers: no frame is drawn and no touch is taken. */
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
     /** Keeps the stickers' middles inside the view while they are dragged. */
-    public void b(boolean keepInside) {
+    public void setConstrained(boolean keepInside) {
         this.keepInside = keepInside;
     }
 
@@ -130,7 +128,7 @@ public class StickerView extends FrameLayout {
                 invalidate();
                 if (current == null) return false;
                 moved = false;
-                if (listener != null) listener.e(current);
+                if (listener != null) listener.onStickerTouchedDown(current);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (current == null) return false;
@@ -147,15 +145,15 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if (current == null) return false;
                 if (moved) {
-                    if (listener != null) listener.d(current);
+                    if (listener != null) listener.onStickerDragFinished(current);
                 } else if (current == lastTapped
                         && event.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
                     lastTapped = null;
-                    if (listener != null) listener.h(current);
+                    if (listener != null) listener.onStickerDoubleTapped(current);
                 } else {
                     lastTapped = current;
                     lastTapTime = event.getEventTime();
-                    if (listener != null) listener.b(current);
+                    if (listener != null) listener.onStickerClicked(current);
                 }
                 break;
             default:

@@ -31,8 +31,7 @@ public class TextSticker extends Sticker {
         this.text = text;
     }
 
-    /** Sets the text colour. */
-    public void a(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
     }
 
@@ -46,7 +45,7 @@ public class TextSticker extends Sticker {
 
     public void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
-        b();
+        resizeText();
     }
 
     public Typeface getTypeface() {
@@ -54,7 +53,7 @@ public class TextSticker extends Sticker {
     }
 
     /** Fits the text into the sticker: the largest text size whose lines fit its box. */
-    public void b() {
+    public void resizeText() {
         float size = height;
         do {
             paint.setTextSize(size);
@@ -75,7 +74,7 @@ public class TextSticker extends Sticker {
 
     @Override
     protected void drawContent(Canvas canvas) {
-        if (layout == null) b();
+        if (layout == null) resizeText();
         canvas.translate(0, (height - layout.getHeight()) / 2f);
         layout.draw(canvas);
     }

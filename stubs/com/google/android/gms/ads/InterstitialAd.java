@@ -1,5 +1,6 @@
 // Stand-in for the ad service's interstitial (an outside ad service, not rebuilt here).
-// No ad is ever served: loadAd tells the listener that loading failed, and a() is always false.
+// No ad is ever served: loadAd tells the listener that loading failed, and isLoaded() is always
+// false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -28,11 +29,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never, with this stand-in. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; there is none. */
-    public void b() {
+    public void show() {
     }
 }

@@ -239,11 +239,11 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
                     textSticker.setText(stickerText);
                     // textColors and typefaceList are indexed with the static selections, which
                     // the font and color adapters may change while the dialog is open.
-                    textSticker.a(textColors[selectedColorIndex]);
+                    textSticker.setTextColor(textColors[selectedColorIndex]);
                     textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-                    textSticker.b();
+                    textSticker.resizeText();
                     textSticker.setTypeface(typefaceList.get(selectedFontIndex));
-                    stickerView.e(textSticker);
+                    stickerView.addSticker(textSticker);
                     dialog.dismiss();
                     // −1 marks that no style is selected. Opening either text dialog resets both
                     // to 1 and 0 before they are used again.
@@ -284,32 +284,32 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
     private void setupStickerListener() {
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(Sticker sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 Log.d("MainActivityTSticker", "onStickerAdded");
             }
-            @Override public void b(Sticker sticker) {}
+            @Override public void onStickerClicked(Sticker sticker) {}
             @Override
-            public void c(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 Log.d("MainActivityTSticker", "onStickerDeleted");
             }
             @Override
-            public void d(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 Log.d("MainActivityTSticker", "onStickerDragFinished");
             }
-            @Override public void e(Sticker sticker) {}
+            @Override public void onStickerTouchedDown(Sticker sticker) {}
             @Override
-            public void f(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 Log.d("MainActivityTSticker", "onStickerZoomFinished");
             }
             @Override
-            public void g(Sticker sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 Log.d("MainActivityTSticker", "onStickerFlipped");
             }
 
             // Double-tap on a TextSticker re-opens the text editor dialog
             // so the user can change the text content or style.
             @Override
-            public void h(final Sticker sticker) {
+            public void onStickerDoubleTapped(final Sticker sticker) {
                 Log.d("MainActivityTSticker", "onDoubleTapped: double tap will be with two click");
                 // Only a TextSticker opens the editor. Other sticker types just log.
                 if (sticker instanceof TextSticker) {
@@ -362,11 +362,11 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
                                 Log.e("Text of Sticker", stickerText);
                                 Log.e("Color of Sticker", "" + selectedColorIndex);
                                 textSticker.setText(stickerText);
-                                textSticker.a(textColors[selectedColorIndex]);
+                                textSticker.setTextColor(textColors[selectedColorIndex]);
                                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-                                textSticker.b();
+                                textSticker.resizeText();
                                 textSticker.setTypeface(typefaceList.get(selectedFontIndex));
-                                stickerView.c(textSticker);
+                                stickerView.replace(textSticker);
                                 // Forces a redraw so the replaced text appears without waiting for
                                 // another touch.
                                 stickerView.invalidate();
@@ -385,14 +385,14 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
     private void loadInterstitialAd() {
         // Does nothing until initInterstitialAd has created the ad object.
         if (interstitialAd != null) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -438,13 +438,13 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
-            @Override public void a() { super.a(); loadInterstitialAd(); }
+            @Override public void onAdClosed() { super.onAdClosed(); loadInterstitialAd(); }
             @Override public void onAdFailedToLoad(int errorCode) { super.onAdFailedToLoad(errorCode); }
-            @Override public void b() { super.b(); }
-            @Override public void c() { super.c(); }
-            @Override public void d() { super.d(); }
-            @Override public void e() { super.e(); }
-            @Override public void f() { super.f(); }
+            @Override public void onAdLeftApplication() { super.onAdLeftApplication(); }
+            @Override public void onAdOpened() { super.onAdOpened(); }
+            @Override public void onAdLoaded() { super.onAdLoaded(); }
+            @Override public void onAdClicked() { super.onAdClicked(); }
+            @Override public void onAdImpression() { super.onAdImpression(); }
         });
     }
 
@@ -616,7 +616,7 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
             stickerView.getLayoutParams().height = screenWidth;
         }
 
-        stickerView.b(true);
+        stickerView.setConstrained(true);
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -643,8 +643,8 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
                         .getDrawable(ImageEditingActivity.this,
                                 R.drawable.sticker_transparent_background);
                 // Each tap creates another transparent DrawableSticker.
-                stickerView.e(new DrawableSticker(transparent));
-                stickerView.e();
+                stickerView.addSticker(new DrawableSticker(transparent));
+                stickerView.removeCurrentSticker();
             }
         });
         mainImageView = (ImageView) findViewById(R.id.iv_img);
@@ -1139,7 +1139,7 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
 
             // Save button — hides the panels, then saves
             case R.id.iv_save:
-                stickerView.a(true);
+                stickerView.setLocked(true);
                 // The selected StickerImageView leaves edit mode before the frame is captured.
                 editListener.onEditReset();
                 // Any running slide animation is cleared so hiding the bar takes effect before
