@@ -50,7 +50,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
     ImageView sourceImageView;
     ImageView overlayImage;
     SeekBar clearSeek, clearBlurSeek, maskSeek, blurMaskSeek;
-    RelativeLayout eraseOptionsLayout, blurEraseOptionsLayout, blurTypeLayout, completeImageLayout, cuteLayout;
+    RelativeLayout eraseOptionsLayout, blurEraseOptionsLayout, blurTypeLayout, completeImageLayout, cutLayout;
     LinearLayout cutOptionsLayout;
     ImageView circleIcon, linearIcon, eraseIcon, blurIcon, blurOptionsIcon, freestyleIcon;
     ImageView simpleBlurPreview, lineBlurPreview, glassBlurPreview, boxBlurPreview, pixelBlurPreview;
@@ -87,7 +87,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
     boolean previewIdle = true;
     float brushRadius = 60;
     int radiusDivisor = 4;
-    SharedPreferences prefs1;
+    SharedPreferences defaultPrefs;
     boolean bitmapsPending = true;//true until all blur variants of the source bitmap have been computed
 
     @Override
@@ -99,20 +99,20 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_overlays);
 
-        prefs1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         handleSize = BitmapScaler.dpToPx(EffectsActivity.this,65);
 
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        DisplayMetrics dimension = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dimension);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        screenWidth = dimension.widthPixels;
+        screenWidth = metrics.widthPixels;
         // Bitmaps are fitted into screenWidth x canvasHeight. The height is the display height
         // less what dpToPx returns for 111; if that call returns 333 on a 1920 px display, the
         // height is 1587.
-        canvasHeight = dimension.heightPixels - BitmapScaler.dpToPx(EffectsActivity.this,111);
+        canvasHeight = metrics.heightPixels - BitmapScaler.dpToPx(EffectsActivity.this,111);
         overlayImage = (ImageView) findViewById(R.id.overlay_image);
         completeImageLayout = (RelativeLayout) findViewById(R.id.complete_image);
 
@@ -217,11 +217,6 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         overlayImage.setImageBitmap(workingBitmap);
         sourceImageView.setImageBitmap(sourceBitmap);
 
-        // always false, has no effect
-        if(workingBitmap.getHeight()/2<workingBitmap.getHeight()/2)
-        {
-        }
-
         // These inits run with the unblurred bitmap. showPreview repeats them with the blur
         // variant.
         circleView.init(handleSize, workingBitmap,overlayImage,brushRadius,screenWidth);
@@ -257,7 +252,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
      */
     private void initViews()
     {
-        cuteLayout = (RelativeLayout) findViewById(R.id.layCute);
+        cutLayout = (RelativeLayout) findViewById(R.id.layCute);
         simpleBlurPreview = (ImageView) findViewById(R.id.img11);
         lineBlurPreview = (ImageView) findViewById(R.id.img22);
         glassBlurPreview = (ImageView) findViewById(R.id.img33);
@@ -399,9 +394,9 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
      * the fitted one is handed to every drawer, so they all edit the same image. Re-initialising
      * the eraser views also rereads the brush and mask sliders.
      */
-    private void updateOverlay(Bitmap overlaybtmp)
+    private void updateOverlay(Bitmap overlayBitmap)
     {
-        workingBitmap = overlaybtmp;
+        workingBitmap = overlayBitmap;
         workingBitmap = BitmapScaler.scaleToFit(workingBitmap, (int) screenWidth, (int) canvasHeight);
         overlayImage.setImageBitmap(workingBitmap);
         circleView.setValuesOnCanvas1(workingBitmap);
@@ -591,7 +586,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
 
     /**
      * Builds the glass variant of sourceBitmap with adjust(100). Like the box and pixel builders,
-     * it is called from BlurPreviewTask.data on the worker thread.
+     * it is called from BlurPreviewTask.buildVariants on the worker thread.
      */
     private  Bitmap buildGlassBitmap()
     {
@@ -634,8 +629,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
     public void highlightTool(int viewId) {
         // mainLayoutAry and tvTextViewAry are parallel by index. An id that matches no tab leaves
         // every label white.
-        int myViewCounts = mainLayoutAry.length;
-        for (int i = 0; i < myViewCounts; i++) {
+        for (int i = 0; i < mainLayoutAry.length; i++) {
             if (mainLayoutAry[i].getId() == viewId) {
                 tvTextViewAry[i]
                         .setTextColor(getResources().getColor(R.color.selected_icon_color));
@@ -650,13 +644,13 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
      * listener branches pass the same drawable; only the enabled flag and the count differ.
      */
     public void updateUndoRedo(final TextView tv, final int count,
-                               final Button tBtn, final int dr, final boolean f) {
+                               final Button button, final int drawable, final boolean enabled) {
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                tBtn.setBackgroundResource(dr);
-                tBtn.setEnabled(f);
+                button.setBackgroundResource(drawable);
+                button.setEnabled(enabled);
                 tv.setText(String.valueOf(count));
             }
         });
@@ -685,7 +679,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
 
     }
 
-    // Array declaration for CuteTools
+    // The labels of the tool tabs
     private TextView[] tvTextViewAry = new TextView[6];
     /**
      * Field initialisers run when the activity is constructed, before onCreate, so these arrays
@@ -839,28 +833,28 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
                         .setUndoRedoListener(new DrawerEraserView.UndoRedoListener() {
 
                             @Override
-                            public void onRedoChanged(boolean b, int ur) {
-                                if (b) {
-                                    updateUndoRedo(redoTextView, ur,
+                            public void onRedoChanged(boolean enabled, int count) {
+                                if (enabled) {
+                                    updateUndoRedo(redoTextView, count,
                                             redoButton,
-                                            R.drawable.redo, b);
+                                            R.drawable.redo, enabled);
                                 } else {
-                                    updateUndoRedo(redoTextView, ur,
+                                    updateUndoRedo(redoTextView, count,
                                             redoButton,
-                                            R.drawable.redo, b);
+                                            R.drawable.redo, enabled);
                                 }
                             }
 
                             @Override
-                            public void onUndoChanged(boolean b, int ur) {
-                                if (b) {
-                                    updateUndoRedo(undoTextView, ur,
+                            public void onUndoChanged(boolean enabled, int count) {
+                                if (enabled) {
+                                    updateUndoRedo(undoTextView, count,
                                             undoButton,
-                                            R.drawable.undo, b);
+                                            R.drawable.undo, enabled);
                                 } else {
-                                    updateUndoRedo(undoTextView, ur,
+                                    updateUndoRedo(undoTextView, count,
                                             undoButton,
-                                            R.drawable.undo, b);
+                                            R.drawable.undo, enabled);
                                 }
 
                             }
@@ -906,29 +900,29 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
                         .setUndoRedoListener(new DrawerBlurEraserView.UndoRedoListener() {
 
                             @Override
-                            public void onUndoChanged(boolean b, int ur) {
-                                if (b) {
+                            public void onUndoChanged(boolean enabled, int count) {
+                                if (enabled) {
                                     updateUndoRedo(undoBlurEraseTextView,
-                                            ur, undoBlurEraseButton,
-                                            R.drawable.undo, b);
+                                            count, undoBlurEraseButton,
+                                            R.drawable.undo, enabled);
                                 } else {
                                     updateUndoRedo(undoBlurEraseTextView,
-                                            ur, undoBlurEraseButton,
-                                            R.drawable.undo, b);
+                                            count, undoBlurEraseButton,
+                                            R.drawable.undo, enabled);
                                 }
 
                             }
 
                             @Override
-                            public void onRedoChanged(boolean b, int ur) {
-                                if (b) {
+                            public void onRedoChanged(boolean enabled, int count) {
+                                if (enabled) {
                                     updateUndoRedo(redoBlurEraseTextView,
-                                            ur, redoBlurEraseButton,
-                                            R.drawable.redo, b);
+                                            count, redoBlurEraseButton,
+                                            R.drawable.redo, enabled);
                                 } else {
                                     updateUndoRedo(redoBlurEraseTextView,
-                                            ur, redoBlurEraseButton,
-                                            R.drawable.redo, b);
+                                            count, redoBlurEraseButton,
+                                            R.drawable.redo, enabled);
                                 }
                             }
                         });
@@ -1135,30 +1129,30 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
                 cutBlurView
                         .setUndoRedoListener(new DrawerCutBlurView.UndoRedoListener() {
                             @Override
-                            public void onRedoChanged(boolean flag, int ur) {
-                                if (flag) {
-                                    updateUndoRedo(redoCutTextView, ur,
+                            public void onRedoChanged(boolean enabled, int count) {
+                                if (enabled) {
+                                    updateUndoRedo(redoCutTextView, count,
                                             redoCutButton,
-                                            R.drawable.redo, flag);
+                                            R.drawable.redo, enabled);
 
                                 } else {
-                                    updateUndoRedo(redoCutTextView, ur,
+                                    updateUndoRedo(redoCutTextView, count,
                                             redoCutButton,
-                                            R.drawable.redo, flag);
+                                            R.drawable.redo, enabled);
                                 }
                             }
                             @Override
-                            public void onUndoChanged(boolean flag, int ur)
+                            public void onUndoChanged(boolean enabled, int count)
                             {
-                                if (flag) {
-                                    updateUndoRedo(undoCutTextView, ur,
+                                if (enabled) {
+                                    updateUndoRedo(undoCutTextView, count,
                                             undoCutButton,
-                                            R.drawable.undo, flag);
+                                            R.drawable.undo, enabled);
 
                                 } else {
-                                    updateUndoRedo(undoCutTextView, ur,
+                                    updateUndoRedo(undoCutTextView, count,
                                             undoCutButton,
-                                            R.drawable.undo, flag);
+                                            R.drawable.undo, enabled);
                                 }
                             }
                         });
@@ -1438,7 +1432,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekbar) {
 
     }
 
@@ -1464,7 +1458,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         {
             // execute(new String[]{""}) passes the String[] itself as the varargs array, so this
             // cast succeeds. The single empty string is never read.
-            return data((String[]) params);
+            return buildVariants((String[]) params);
         }
 
         /**
@@ -1472,16 +1466,16 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
          * reads them on the UI thread, and AsyncTask makes writes from doInBackground visible
          * there.
          */
-        protected Bitmap data(String... arg0)
+        protected Bitmap buildVariants(String... params)
         {
 
             // The saved choice is tested in the order simple, line, glass, box. Any other state,
             // including "pixl" set to "yes" or no key at all, takes the pixel branch.
-            String Simple = prefs.getString("simple", "");
+            String simple = prefs.getString("simple", "");
             String line = prefs.getString("line", "");
             String box = prefs.getString("box", "");
             String glass = prefs.getString("glass", "");
-            if (Simple.equals("yes")) {
+            if (simple.equals("yes")) {
 
                 simpleBitmap = BitmapBlurHelper.blur(sourceBitmap, 1f, 60);
                 bitmap =simpleBitmap;
@@ -1562,11 +1556,6 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
             workingBitmap = bitmap;
             workingBitmap = BitmapScaler.scaleToFit(workingBitmap, (int) screenWidth, (int) canvasHeight);
             Log.e("width now 2", workingBitmap.getWidth() + " ," + workingBitmap.getHeight());
-
-            // always false, has no effect
-            if(workingBitmap.getHeight()/2>workingBitmap.getHeight()/2)
-            {
-            }
 
             // The container takes the size of the fitted variant, matching the overlay the drawers
             // edit.
