@@ -259,8 +259,9 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
     // ─────────────────────────────────────────────────────────────────────────
     private void setupFontsList() {
         fontsRecycler.setHasFixedSize(true);
-        // 3 columns with vertical orientation (1). The colors grid below uses 7 columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3, 1, false);
+        // 3 columns, laid out vertically. The colors grid below uses 7 columns.
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3,
+                GridLayoutManager.VERTICAL, false);
         fontsRecycler.setLayoutManager(layoutManager);
         FontAdapter fontAdapter = new FontAdapter(this, typefaceList, this);
         fontsRecycler.setAdapter(fontAdapter);
@@ -271,7 +272,8 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
     // ─────────────────────────────────────────────────────────────────────────
     private void setupColorsList() {
         colorsRecycler.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 7, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 7,
+                GridLayoutManager.VERTICAL, false);
         colorsRecycler.setLayoutManager(layoutManager);
         ColorAdapter colorAdapter = new ColorAdapter(this, this);
         colorsRecycler.setAdapter(colorAdapter);
@@ -477,7 +479,6 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fileName  = timeStamp + ".jpeg";
         File   file      = new File(folder, fileName);
-        file.renameTo(file);   // no-op; file already has the right name
 
         String cacheUri = "file://" + sdCard.getAbsolutePath()
                 + "/" + AppConfig.appFolderName + fileName;
@@ -499,7 +500,7 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
             }
             // Notify the media scanner so the file appears in galleries
             sendBroadcast(new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,9 +569,9 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
             }
         });
 
-        // −1 is MATCH_PARENT for both width and height, so every StickerImageView covers the whole
-        // frame.
-        mainFrame.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT for both width and height, so every StickerImageView covers the whole frame.
+        mainFrame.addView(sticker, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(sticker);
         // The new sticker becomes the selected one, and the previous selection leaves edit mode.
         setSelectedSticker(sticker);
@@ -587,16 +588,13 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
         // and taller than the screen.
         int screenWidth  = Resources.getSystem().getDisplayMetrics().widthPixels;
         int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
-        int h;
 
         // mainFrame
         mainFrame.getLayoutParams().width = screenWidth;
         if (screenHeight > screenWidth) {
-            h = screenHeight - 60;
-            mainFrame.getLayoutParams().height = h;
+            mainFrame.getLayoutParams().height = screenHeight - 60;
         } else {
-            h = screenWidth;                // square
-            mainFrame.getLayoutParams().height = h;
+            mainFrame.getLayoutParams().height = screenWidth;     // square
         }
 
         // mainImageView — same approach
@@ -610,8 +608,7 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
         // stickerView — same approach
         stickerView.getLayoutParams().width = screenWidth;
         if (screenHeight > screenWidth) {
-            int hh = screenHeight - 60;
-            stickerView.getLayoutParams().height = hh;
+            stickerView.getLayoutParams().height = screenHeight - 60;
         } else {
             stickerView.getLayoutParams().height = screenWidth;
         }
