@@ -14,8 +14,7 @@ import app.photo.video.editor.picartstudio.R;
 import java.util.ArrayList;
 
 /**
- * Shows one sticker image per position. The constructor parameter named effectIcons is the list of
- * sticker resource ids.
+ * Shows one sticker image per position, from a list of sticker resource ids.
  */
 public class StickerAdapter extends BaseAdapter {
     ArrayList<Integer> stickers = new ArrayList<>();
@@ -23,9 +22,9 @@ public class StickerAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     int screenWidth;
 
-    public StickerAdapter(Activity activity, ArrayList<Integer> effectIcons) {
+    public StickerAdapter(Activity activity, ArrayList<Integer> stickers) {
         this.activity = activity;
-        this.stickers = effectIcons;
+        this.stickers = stickers;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -36,14 +35,14 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // Returns the position, not the sticker resource id.
-        return paramInt;
+        return position;
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SampledBitmapLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             // Older platforms: set the hidden inNativeAlloc flag by reflection
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 Field f = options.getClass().getField("inNativeAlloc");
                 f.setBoolean(options, true);
             }
@@ -30,7 +30,7 @@ public class SampledBitmapLoader {
             BitmapFactory.decodeFile(imageLocalURL, options);
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
-            int alterValue = 1;
+            int sampleSize = 1;
             int requiredWidth = displayOptimized[0];
             int requiredHeight = displayOptimized[1];
 
@@ -46,15 +46,15 @@ public class SampledBitmapLoader {
                 // Calculate the largest inSampleSize value that is a power of 2
                 // and keeps both
                 // height and width larger than the requested height and width.
-                while ((halfHeight / alterValue) > requiredHeight
-                        && (halfWidth / alterValue) > requiredWidth) {
-                    alterValue *= 2;
+                while ((halfHeight / sampleSize) > requiredHeight
+                        && (halfWidth / sampleSize) > requiredWidth) {
+                    sampleSize *= 2;
                 }
             }
 
             // An image already within the required size decodes at full resolution, with a sample
             // size of 1.
-            options.inSampleSize = alterValue;
+            options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
             return BitmapAdjuster
                     .adjust(BitmapFactory.decodeFile(imageLocalURL, options), imageLocalURL);

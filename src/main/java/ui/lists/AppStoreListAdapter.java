@@ -42,14 +42,14 @@ public class AppStoreListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // Returns the position, not the AppItem.
-        return paramInt;
+        return position;
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

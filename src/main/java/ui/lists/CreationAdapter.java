@@ -86,7 +86,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
      * must be rebound before the reported index matches the list again.
      */
     public void bindView(final CreationHolder holder, final int position) {
-        int width=context.getResources().getDisplayMetrics().widthPixels;
         holder.preview.setImageURI(Uri.parse(paths.get(position)));
         holder.preview.setOnClickListener(new View.OnClickListener() {
             @Override

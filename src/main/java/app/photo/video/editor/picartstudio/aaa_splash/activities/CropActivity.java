@@ -391,18 +391,18 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         requestAd();
         try {
             bindViews();
-            Uri selectedimg = null;
-            Bundle bnd = getIntent().getExtras();
+            Uri selectedImage = null;
+            Bundle extras = getIntent().getExtras();
             // The caller must pass the image as a URI string under the extra "uri_img". Without
-            // it, selectedimg stays null, and whatever the decode below throws is caught by the
+            // it, selectedImage stays null, and whatever the decode below throws is caught by the
             // outer catch, after which the screen closes.
-            if (bnd != null && bnd.containsKey("uri_img")) {
-                selectedimg = Uri.parse(bnd.getString("uri_img"));
+            if (extras != null && extras.containsKey("uri_img")) {
+                selectedImage = Uri.parse(extras.getString("uri_img"));
             } else {
                 Toast.makeText(this, "Null ...", Toast.LENGTH_SHORT).show();
             }
 
-            try (InputStream in = getContentResolver().openInputStream(selectedimg)) {
+            try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
                 // The whole image is decoded at full size. decodeStream returns null for data it
                 // cannot decode, which leaves sourceBitmap null.
                 sourceBitmap = BitmapFactory.decodeStream(in);

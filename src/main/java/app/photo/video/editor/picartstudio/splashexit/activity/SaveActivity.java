@@ -40,7 +40,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     private final Handler rateHandler = new Handler();
 
     @SuppressLint("PrivateResource")
-    private void readIntentStyle(Intent ii) {
+    private void readIntentStyle(Intent intent) {
         primaryColor = ContextCompat.getColor(this, R.color.colorPrimary);
         toolbarWidgetColor = ContextCompat.getColor(this, R.color.toolbar_widget);
         // Falls back to the savephoto string when title is null or empty.
@@ -54,11 +54,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         tb.setBackgroundColor(primaryColor);
         tb.setTitleTextColor(toolbarWidgetColor);
         // Views come from the layout set in onCreate, so this must run after setContentView.
-        TextView toolbar_title = (TextView) tb.findViewById(R.id.toolbar_title);
-        toolbar_title.setTextColor(toolbarWidgetColor);
-        toolbar_title.setText(title);
-        Typeface fontFace = Typeface.createFromAsset(getAssets(), AppConfig.fontFileName);
-        toolbar_title.setTypeface(fontFace);
+        TextView toolbarTitle = (TextView) tb.findViewById(R.id.toolbar_title);
+        toolbarTitle.setTextColor(toolbarWidgetColor);
+        toolbarTitle.setText(title);
+        toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), AppConfig.fontFileName));
         setSupportActionBar(tb);
 
     }
@@ -188,13 +187,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         // The market scheme is opened by the store app. Without one, startActivity throws and a
         // toast is shown instead.
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-        Intent o = new Intent(Intent.ACTION_VIEW, uri);
 
         try {
-            startActivity(o);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException e) {
-            Toast t = Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG);
-            t.show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -202,9 +199,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK, so the calling activity sees a successful result on back, home or the
-        // toolbar up button.
-        setResult(-1);
+        // The calling activity sees a successful result on back, home or the toolbar up button.
+        setResult(RESULT_OK);
         finish();
 
     }
@@ -214,7 +210,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         String str = "";
         // The share intent is built before the switch for every click, including ivHome, so
         // imagePath must already be set by onCreate.
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/*");
         i.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         // This is a file Uri. It can be sent only because onCreate relaxes the VM policy.
@@ -245,7 +241,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     i.setPackage("com.whatsapp");
                     startActivity(i);
                     break;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(this, str, Toast.LENGTH_LONG).show();
                     break;
                 }
@@ -256,7 +252,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     i.setPackage("com.instagram.android");
                     startActivity(i);
                     break;
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     Toast.makeText(this, str, Toast.LENGTH_LONG).show();
                     break;
                 }
@@ -273,9 +269,9 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save);
-        Intent ii = getIntent();
+        Intent intent = getIntent();
         // Must come after setContentView, because the toolbar is looked up by id.
-        readIntentStyle(ii);
+        readIntentStyle(intent);
 
         // An empty VmPolicy drops file Uri exposure detection, which lets the file Uri shares
         // above start on newer Android versions.
@@ -290,7 +286,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         ImageView ivSavedPhoto = (ImageView) findViewById(R.id.ivsharephoto);
         // The launching intent must carry a data Uri. Its path is read directly as a local file
         // path.
-        this.imagePath = new File(ii.getData().getPath()).getAbsolutePath();
+        this.imagePath = new File(intent.getData().getPath()).getAbsolutePath();
         // The saved image is decoded at a requested size of 720 x 720, not at full size.
         ivSavedPhoto.setImageBitmap(SampledBitmapLoader.decodeSampledBitmap(this, new int[]{720, 720}, this.imagePath));
         TextView tvShare = (TextView) findViewById(R.id.tvshare);
