@@ -40,7 +40,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     @Override
     public ColorAdapter.ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return (ColorHolder) createHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public void bindView(ColorHolder holder, final int position) {
@@ -81,8 +81,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     public ColorHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_color, parent, false);
-        ColorHolder viewHolder = new ColorHolder(itemView);
-        return viewHolder;
+        return new ColorHolder(itemView);
     }
 
     public class ColorHolder extends RecyclerView.ViewHolder {

@@ -44,7 +44,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
     @Override
     public FontHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return (FontHolder) createHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public void bindView(FontHolder holder, final int position) {
@@ -84,8 +84,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
     public FontHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_font, parent, false);
-        FontHolder viewHolder = new FontHolder(itemView);
-        return viewHolder;
+        return new FontHolder(itemView);
     }
 
 

@@ -47,7 +47,7 @@ public class AppStoreMainAdapter extends RecyclerView.Adapter<AppStoreMainAdapte
     @Override
     public AppStoreMainHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return (AppStoreMainHolder) createHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public void bindView(AppStoreMainHolder holder, int position) {
@@ -62,8 +62,7 @@ public class AppStoreMainAdapter extends RecyclerView.Adapter<AppStoreMainAdapte
 
     public AppStoreMainHolder createHolder(ViewGroup parent, int viewType) {
         currentView = inflater.inflate(R.layout.list_appstore_main, parent, false);
-        AppStoreMainHolder viewHolder = new AppStoreMainHolder(currentView);
-        return viewHolder;
+        return new AppStoreMainHolder(currentView);
     }
 
     /**

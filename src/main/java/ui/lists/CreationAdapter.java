@@ -58,7 +58,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     @Override
     public CreationAdapter.CreationHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return (CreationHolder) createHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
 
@@ -127,8 +127,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     public CreationHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mycreation_item, parent, false);
-        CreationHolder viewHolder = new CreationHolder(itemView);
-        return viewHolder;
+        return new CreationHolder(itemView);
     }
 
 

@@ -242,8 +242,8 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         initViews();
         // Matches the starting editMode of "circle".
         highlightTool(R.id.layCircle);
-        ((RelativeLayout) findViewById(R.id.lay_cutInside)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_cutOutside)).setOnClickListener(this);
+        findViewById(R.id.lay_cutInside).setOnClickListener(this);
+        findViewById(R.id.lay_cutOutside).setOnClickListener(this);
     }
 
     /**
@@ -280,19 +280,19 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         mBlurOptionAry[4] = findViewById(R.id.seek_pixcel);
 
 
-        ((RelativeLayout) findViewById(R.id.layCircle)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layRect)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layErase)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layBlurErase)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layBlurType)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layCute)).setOnClickListener(this);
+        findViewById(R.id.layCircle).setOnClickListener(this);
+        findViewById(R.id.layRect).setOnClickListener(this);
+        findViewById(R.id.layErase).setOnClickListener(this);
+        findViewById(R.id.layBlurErase).setOnClickListener(this);
+        findViewById(R.id.layBlurType).setOnClickListener(this);
+        findViewById(R.id.layCute).setOnClickListener(this);
 
-        mainLayoutAry[0] = (RelativeLayout) findViewById(R.id.layCircle);
-        mainLayoutAry[1] = (RelativeLayout) findViewById(R.id.layRect);
-        mainLayoutAry[2] = (RelativeLayout) findViewById(R.id.layErase);
-        mainLayoutAry[3] = (RelativeLayout) findViewById(R.id.layBlurErase);
-        mainLayoutAry[4] = (RelativeLayout) findViewById(R.id.layBlurType);
-        mainLayoutAry[5] = (RelativeLayout) findViewById(R.id.layCute);
+        mainLayoutAry[0] = findViewById(R.id.layCircle);
+        mainLayoutAry[1] = findViewById(R.id.layRect);
+        mainLayoutAry[2] = findViewById(R.id.layErase);
+        mainLayoutAry[3] = findViewById(R.id.layBlurErase);
+        mainLayoutAry[4] = findViewById(R.id.layBlurType);
+        mainLayoutAry[5] = findViewById(R.id.layCute);
 
         tvTextViewAry[0] = (TextView) findViewById(R.id.txtCir);
         tvTextViewAry[1] = (TextView) findViewById(R.id.txtLinr);

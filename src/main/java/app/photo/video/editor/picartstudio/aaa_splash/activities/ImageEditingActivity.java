@@ -563,7 +563,7 @@ public class ImageEditingActivity extends AppCompatActivity implements TextStyle
                 // Move it to the end of the list
                 int index = stickerViews.indexOf(exchanged);
                 if (index != stickerViews.size() - 1) {
-                    StickerImageView top = (StickerImageView) stickerViews.remove(index);
+                    View top = stickerViews.remove(index);
                     stickerViews.add(stickerViews.size(), top);
                 }
             }

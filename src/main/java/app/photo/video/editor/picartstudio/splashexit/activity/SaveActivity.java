@@ -80,7 +80,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         dialog.getWindow().setLayout(width, height);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.layout_rate);
-        ((ImageView) dialog.findViewById(R.id.icRateClose)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.icRateClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -92,7 +92,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        ((ImageView) dialog.findViewById(R.id.ivRate)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.ivRate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -104,14 +104,14 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.txtLater)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.txtLater).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.txtNever)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.txtNever).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -291,7 +291,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         ivSavedPhoto.setImageBitmap(SampledBitmapLoader.decodeSampledBitmap(this, new int[]{720, 720}, this.imagePath));
         TextView tvShare = (TextView) findViewById(R.id.tvshare);
         tvShare.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
-        ((ImageView) findViewById(R.id.ivHome)).setOnClickListener(this);
+        findViewById(R.id.ivHome).setOnClickListener(this);
 
         ImageView ivShare = (ImageView) findViewById(R.id.ivshare1);
         TextView tvShare1 = (TextView) findViewById(R.id.tvshare1);
