@@ -18,7 +18,7 @@ import android.view.MotionEvent;
  */
 public class DrawerCutBlurView extends DrawerEraserView {
     /** The mode that shows the path while it is drawn; mode 0 hides it. */
-    private static final int MODE_DRAW = 3;
+    static final int MODE_DRAW = 3;
 
     private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Path lasso;
@@ -40,11 +40,11 @@ public class DrawerCutBlurView extends DrawerEraserView {
         invalidate();
     }
 
-    public void setMODE(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
-    public int getMODE() {
+    public int getMode() {
         return mode;
     }
 
@@ -59,7 +59,7 @@ public class DrawerCutBlurView extends DrawerEraserView {
     }
 
     /** True while a drawn path waits for inside or outside. */
-    public boolean getPathIs() {
+    public boolean isPathWaiting() {
         return pathWaiting;
     }
 

@@ -230,7 +230,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         // until the cut tab turns it on.
         cutBlurView.setImageBitmap(sourceBitmap);
         cutBlurView.setEditing(false);
-        cutBlurView.setMODE(3);
+        cutBlurView.setMode(DrawerCutBlurView.MODE_DRAW);
         cutBlurView.setRadius(20);
         cutBlurView.setOffset(0);
         cutBlurView.invalidate();
@@ -474,7 +474,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         {
             if (cutPasteFlag.equals("no"))
             {
-                cutBlurView.setMODE(0);
+                cutBlurView.setMode(0);
                 cutBlurView.invalidate();
             }
         }
@@ -574,10 +574,10 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
         else Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
 
         //restores the brush mode of the cut view
-        if (cutBlurView.getMODE() == 0
+        if (cutBlurView.getMode() == 0
                 && cutPasteFlag.equals("no"))
         {
-            cutBlurView.setMODE(3);
+            cutBlurView.setMode(DrawerCutBlurView.MODE_DRAW);
             cutBlurView.invalidate();
         }
 
@@ -723,9 +723,9 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
                 onBackPressed();
                 break;
             case R.id.done:
-                // In cut mode, while getPathIs() reports true, the inside and outside labels shake
+                // In cut mode, while isPathWaiting() reports true, the inside and outside labels shake
                 // and no capture is made.
-                if(cutBlurView.getPathIs()&&editMode.equals("cutePasteErase"))
+                if(cutBlurView.isPathWaiting()&&editMode.equals("cutePasteErase"))
                 {
                     insideTextView.startAnimation(shakeAnimation);
                     outsideTextView.startAnimation(shakeAnimation);
@@ -1040,7 +1040,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
                     // set, captureAndEdit neither switches the mode to 0 nor restores it to 3.
                     // Every tool tab sets the flag back to "no".
                     cutPasteFlag="yes";
-                    cutBlurView.setMODE(0);
+                    cutBlurView.setMode(0);
                     cutBlurView.invalidate();
                     overlayImage.setVisibility(View.VISIBLE);
                     eraseOptionsLayout.setVisibility(View.GONE);
@@ -1123,7 +1123,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
                 // Opening the cut tab clears its history and resets mode 3 and the unblurred
                 // source. Editing is turned on at the end of this case.
                 cutBlurView.clearHistory();
-                cutBlurView.setMODE(3);
+                cutBlurView.setMode(DrawerCutBlurView.MODE_DRAW);
                 cutBlurView.setImageBitmap(sourceBitmap);
                 cutBlurView.invalidate();
                 cutBlurView
@@ -1589,7 +1589,7 @@ public class EffectsActivity extends Activity implements SeekBar.OnSeekBarChange
 
             cutBlurView.setImageBitmap(sourceBitmap);
             cutBlurView.setEditing(false);
-            cutBlurView.setMODE(3);
+            cutBlurView.setMode(DrawerCutBlurView.MODE_DRAW);
             cutBlurView.setRadius(20);
             cutBlurView.setOffset(0);
             cutBlurView.invalidate();

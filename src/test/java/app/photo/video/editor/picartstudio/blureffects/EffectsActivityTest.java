@@ -195,7 +195,7 @@ public class EffectsActivityTest {
         activity.findViewById(R.id.layCute).performClick();
         DrawerCutBlurView cut = activity.cutBlurView;
         TestPhotos.drag(cut, 100, 60, 220, 60, 220, 180, 100, 180);
-        assertTrue(cut.getPathIs());
+        assertTrue(cut.isPathWaiting());
 
         // Done while the path waits shakes the labels and captures nothing
         activity.findViewById(R.id.done).performClick();
@@ -203,7 +203,7 @@ public class EffectsActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.lay_cutInside).performClick();
-        assertFalse(cut.getPathIs());
+        assertFalse(cut.isPathWaiting());
         Bitmap seen = seen(activity);
         assertEquals(activity.sourceBitmap.getPixel(168, 120), seen.getPixel(168, 120));
         assertBlurred(activity, seen, 24, 24);
